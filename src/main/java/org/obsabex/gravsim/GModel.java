@@ -38,8 +38,8 @@ public class GModel{
         @Override
         public synchronized void run() {
             // Each tick does 100 model steps in a row, so stepCount grows by 100 per tick unless a
-            // body throws first.
-            for(int i = 0; i < 100; i++){
+            // body throws or the model is stopped first.
+            for(int i = 0; i < 100 && running; i++){
                 
                 stepCount++;
                 

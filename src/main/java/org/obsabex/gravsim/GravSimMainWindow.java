@@ -32,6 +32,7 @@ import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
@@ -312,7 +313,7 @@ public class GravSimMainWindow extends JFrame {
 		editMenu.add(deleteMenuItem);
 
 		resetStepsMenuItem.setMnemonic('d');
-		resetStepsMenuItem.setText("Preferences");
+		resetStepsMenuItem.setText("Reset Steps");
 		resetStepsMenuItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				resetStepsMenuItemActionPerformed(evt);
@@ -419,14 +420,28 @@ public class GravSimMainWindow extends JFrame {
 		GModelConfig config = prefDialog.editConfig(model.getConfig());
 		if (config != null) {
 			model.setConfig(config);
+			try (ObjectOutputStream configOutput = new ObjectOutputStream(new FileOutputStream("config.class"))) {
+				configOutput.writeObject(config);
+			} catch (IOException ex) {
+				Logger.getLogger(GravSimMainWindow.class.getName()).log(Level.SEVERE, null, ex);
+				ExceptionHandler.showErrorDialog(ex);
+			}
 		}
 	}
 
 	private void contentMenuItemActionPerformed(ActionEvent evt) {
+		JOptionPane.showMessageDialog(this, "Add a body with New (object tree, Edit menu, or right click on the display),\n"
+				+ "select it in the tree or the display, then change it with Edit or remove it with Delete.\n"
+				+ "Run starts the simulation, Stop halts it and Clear removes every body.\n"
+				+ "The zoom box scales the display; drag empty space to pan, drag a body to move it,\n"
+				+ "and double click a body in the tree to pan to it.\n"
+				+ "File > Open and Save read and write models; Edit > Preferences sets the step size and the step log.",
+				"Contents", JOptionPane.INFORMATION_MESSAGE);
 	}
 
 	private void aboutMenuItemActionPerformed(ActionEvent evt) {
-
+		JOptionPane.showMessageDialog(this, "GravSim\nA two-dimensional simulator of bodies moving under their mutual gravity.",
+				"About", JOptionPane.INFORMATION_MESSAGE);
 	}
 
 	private void openMenuItemActionPerformed(ActionEvent evt) {
@@ -514,6 +529,7 @@ public class GravSimMainWindow extends JFrame {
 	}
 
 	private void saveAsMenuItemActionPerformed(ActionEvent evt) {
+		saveMenuItemActionPerformed(evt);
 	}
 
 	private void modelBodyAdded(GBody body) {
@@ -544,6 +560,18 @@ public class GravSimMainWindow extends JFrame {
 	private void displayMouseMoved(GPoint location) {
 		statusBar.setCoord(displayPanel.getRealCoord(new GPoint(location.x - displayPanel.getPanX(), location.y
 				- displayPanel.getPanY())));
+	}
+
+	/**
+	 * Shows the model coordinates of a display point in the status bar.
+	 *
+	 * @param x
+	 *            the point's x in display pixels
+	 * @param y
+	 *            the point's y in display pixels
+	 */
+	public void setCoordDisplay(int x, int y) {
+		displayMouseMoved(new GPoint(x, y));
 	}
 
 	private void displayContextActionPerformed(String action, GBody contextBody, GPoint contextLocation) {
@@ -668,6 +696,7 @@ public class GravSimMainWindow extends JFrame {
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				GravSimMainWindow window = new GravSimMainWindow();
+				GEnv.mainWindow = window;
 				window.setVisible(true);
 			}
 		});
