@@ -326,7 +326,7 @@ class DisplayPanel extends JPanel {
 
                     //create a new object and add it to the arraylist
                     masses.add(new MassObject(position, new Vector(xVelocity, yVelocity), mass, radius, color));
-                    repaint();
+                    DisplayPanel.this.repaint();
                     dispose();
                 }
 
