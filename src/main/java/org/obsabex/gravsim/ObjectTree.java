@@ -43,7 +43,7 @@ public class ObjectTree extends JTree {
             @Override
             public void mouseClicked(MouseEvent me) {
                 TreePath path = getPathForLocation(me.getX(), me.getY());
-                if (path == null || path.getLastPathComponent() == root) {
+                if (path == null) {
                     return;
                 }
                 DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
@@ -124,7 +124,7 @@ public class ObjectTree extends JTree {
      */
     public String getSelected() {
         TreePath path = getSelectionPath();
-        if (path == null || path.getLastPathComponent() == root) {
+        if (path == null) {
             return null;
         }
         return (String) ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
