@@ -87,6 +87,16 @@ public class GravSimMainWindowTest {
         Gui.click(tree, r.x + 5, r.y + r.height / 2, MouseEvent.BUTTON1, count);
     }
 
+    /** Presses the left button on the display, drags to the second point and releases it. */
+    private void drag(int fromX, int fromY, int toX, int toY) {
+        int down = MouseEvent.BUTTON1_DOWN_MASK;
+        Gui.onEdt(() -> {
+            display.dispatchEvent(new MouseEvent(display, MouseEvent.MOUSE_PRESSED, 0, down, fromX, fromY, 1, false, 1));
+            display.dispatchEvent(new MouseEvent(display, MouseEvent.MOUSE_DRAGGED, 0, down, toX, toY, 0, false));
+            display.dispatchEvent(new MouseEvent(display, MouseEvent.MOUSE_RELEASED, 0, 0, toX, toY, 1, false, 1));
+        });
+    }
+
     private NewBodyDialog fillBody(String id, String mass) {
         NewBodyDialog d = Gui.waitFor(NewBodyDialog.class, x -> true);
         Gui.onEdt(() -> {
@@ -215,19 +225,11 @@ public class GravSimMainWindowTest {
     @Test
     public void dragMovesBodyAndPansEmptySpace() {
         GBody a = addBody("a", 1e6, 1e6);
-        Gui.onEdt(() -> {
-            display.dispatchEvent(new MouseEvent(display, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, 100, 100, 1, false, 1));
-            display.dispatchEvent(new MouseEvent(display, MouseEvent.MOUSE_DRAGGED, 0, MouseEvent.BUTTON1_DOWN_MASK, 130, 120, 0, false));
-            display.dispatchEvent(new MouseEvent(display, MouseEvent.MOUSE_RELEASED, 0, 0, 130, 120, 1, false, 1));
-        });
+        drag(100, 100, 130, 120);
         assertEquals(1.3e6, a.getX(), 1e-6);
         assertEquals(1.2e6, a.getY(), 1e-6);
 
-        Gui.onEdt(() -> {
-            display.dispatchEvent(new MouseEvent(display, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, 300, 250, 1, false, 1));
-            display.dispatchEvent(new MouseEvent(display, MouseEvent.MOUSE_DRAGGED, 0, MouseEvent.BUTTON1_DOWN_MASK, 290, 270, 0, false));
-            display.dispatchEvent(new MouseEvent(display, MouseEvent.MOUSE_RELEASED, 0, 0, 290, 270, 1, false, 1));
-        });
+        drag(300, 250, 290, 270);
         assertEquals(-10, display.getPanX(), 0);
         assertEquals(20, display.getPanY(), 0);
         assertEquals(1.3e6, a.getX(), 1e-6);
