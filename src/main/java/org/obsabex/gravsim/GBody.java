@@ -78,12 +78,13 @@ public class GBody implements Serializable {
         GPoint force = new GPoint(0, 0);
         // Calculate force for each body:
         for (GBody b : model.getBodies()) {
-                // equals on GBody is not overridden, so only this same object is skipped; two
-                // bodies in the same place give r = 0 and NaN or infinite force.
+                // equals on GBody is not overridden, so only this same object is skipped; a body
+                // in the same place has no direction to pull in, so it adds no force.
                 if (!b.equals(this)) {
                     double deltaX = (b.getX() - this.getX());
                     double deltaY = (b.getY() - this.getY());
                     double r = Math.sqrt((double)(deltaX * deltaX) + (double)(deltaY * deltaY));         // Current distance between this body and given (b)
+                    if (r == 0) {continue;}
                     // F = G*m1*m2/r^2, with r turned from kilometres to metres.
                     double f  = ((GEnv.G * b.getMass() * this.getMass()) / ((r * 1000) * (r * 1000)));   // Force from given (b) on this body (N)
                     // deltaX/r and deltaY/r give a unit vector; scaling it by f splits the force

@@ -5,8 +5,10 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -17,8 +19,12 @@ public class GModel{
     private GModelConfig config;
     
     int stepCount;
-    private Timer timer = new Timer();
-    private ArrayList<GBody> bodies = new ArrayList<GBody>();
+    private Timer timer;
+    /**
+     * Copy-on-write, so the timer thread can step through the bodies while the Swing thread adds
+     * or removes one.
+     */
+    private List<GBody> bodies = new CopyOnWriteArrayList<GBody>();
     private PrintWriter logger;
     private boolean running = false;
     private boolean paused = false; 
@@ -30,16 +36,17 @@ public class GModel{
     private final ArrayList<StateChangedListener> stateChangedListeners = new ArrayList<>();
     
     /**
-     * Timer task that advances the model. run is synchronized on the task instance, so a new task
-     * made by run() or resume() does not lock against an older one.
+     * Timer task that advances the model. run locks the model, so a new task made by run() or
+     * resume() waits for an older one that is still in its tick.
      */
     private class StepTimerTask extends TimerTask{
 
         @Override
-        public synchronized void run() {
+        public void run() {
+          synchronized(GModel.this){
             // Each tick does 100 model steps in a row, so stepCount grows by 100 per tick unless a
-            // body throws or the model is stopped first.
-            for(int i = 0; i < 100 && running; i++){
+            // body throws or the model is stopped or paused first.
+            for(int i = 0; i < 100 && running && !paused; i++){
                 
                 stepCount++;
                 
@@ -102,6 +109,7 @@ public class GModel{
                     
                 }
             }
+          }
         }    
     }
     
@@ -153,7 +161,7 @@ public class GModel{
     
     /**
      * A paused model's timer is already cancelled, so only an unpaused one is cancelled here.
-     * paused itself is left unchanged.
+     * A stopped model is no longer paused.
      */
     public void stop(){
         if(running){
@@ -162,6 +170,7 @@ public class GModel{
                 timer.cancel();
                 timer.purge();
             }
+            paused = false;
         }
     }
     
@@ -206,7 +215,7 @@ public class GModel{
     /**
      * Returns the live list. Callers that change it bypass the add and remove listeners.
      */
-    public ArrayList<GBody> getBodies(){
+    public List<GBody> getBodies(){
         return bodies;
     }
     
@@ -259,7 +268,7 @@ public class GModel{
     
     /**
      * The snapshot's config object is taken as it is, not copied, and the logger is not reopened
-     * for it. The cleared bodies get no removal events, and the re-added ones get add events
+     * for it. The cleared bodies get removal events, and the re-added ones get add events
      * through addBody.
      */
     public void restoreSnapshot(GModelSnapshot save){
@@ -269,6 +278,9 @@ public class GModel{
         config = save.config;
         stepCount = save.stepCount;
    
+        for(GBody b : bodies)
+            for(BodyRemovedListener l : bodyRemovedListeners)
+                l.onBodyRemoved(b);
         bodies.clear();
         
         for(GModelSnapshot.GBodySnapshot bs : save.bodies){
@@ -285,8 +297,8 @@ public class GModel{
     }
     
     /**
-     * Any old writer is closed before the file is opened again. The new writer truncates the file
-     * and flushes automatically on printf.
+     * Any old writer is closed before the file is opened again, and the file is opened only when
+     * logging is on. The new writer truncates the file and flushes automatically on printf.
      */
     public final void setConfig(GModelConfig config){
         this.config = config;
@@ -295,7 +307,8 @@ public class GModel{
             if(logger != null)
                 logger.close();
             
-            logger = new PrintWriter(new FileOutputStream(config.logFile),true);
+            if(config.loggingEnabled)
+                logger = new PrintWriter(new FileOutputStream(config.logFile),true);
         } catch (FileNotFoundException ex) {
             // If the file can't be opened, logging is switched off and logger stays as it was,
             // which may be a writer that is already closed.

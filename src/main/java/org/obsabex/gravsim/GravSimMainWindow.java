@@ -45,13 +45,12 @@ import javax.swing.WindowConstants;
 import javax.swing.tree.TreeNode;
 
 public class GravSimMainWindow extends JFrame {
-	private Timer timer = new Timer();
+	private Timer timer;
 	GModel model;
 	
 	public GravSimMainWindow() {
 		GModelConfig config;
-		try {
-			ObjectInputStream configStream = openModelStream(new FileInputStream("config.class"));
+		try (ObjectInputStream configStream = openModelStream(new FileInputStream("config.class"))) {
 			config = (GModelConfig)configStream.readObject();
 		} catch (IOException ex) {
 			config = GModelConfig.DEFAULT_CONFIG;
@@ -479,6 +478,9 @@ public class GravSimMainWindow extends JFrame {
 				} catch (IOException ex) {
 					Logger.getLogger(GravSimMainWindow.class.getName()).log(Level.SEVERE, null, ex);
 				}
+			}
+			if (savedModel == null) {
+				return;
 			}
 
 			model.restoreSnapshot(savedModel);

@@ -1,8 +1,8 @@
 package org.obsabex.gravsim;
 
 import java.awt.Dimension;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 
 import javax.swing.Box;
@@ -48,45 +48,31 @@ public class ToolBar extends JToolBar {
         this.add(runButton);
         this.add(new Box.Filler(new Dimension(0,50), new Dimension(10,50), new Dimension(50, 50)));
         
-        // mouseClicked only fires on a press and release without movement, and never from the
-        // keyboard, so a dragged click or key activation does not reach the listeners.
-        runButton.addMouseListener(new MouseListener() {
-            @Override   public void mouseClicked(MouseEvent me) {
+        runButton.addActionListener(new ActionListener() {
+            @Override   public void actionPerformed(ActionEvent ae) {
                 for(ToolBarListener l : listeners)
                     l.run();
             }
-            @Override public void mousePressed(MouseEvent me) {}
-            @Override public void mouseReleased(MouseEvent me) {}
-            @Override public void mouseEntered(MouseEvent me) {}
-            @Override public void mouseExited(MouseEvent me) {}
         });
         
         this.add(stopButton);
         this.add(new Box.Filler(new Dimension(0,50), new Dimension(10,50), new Dimension(50, 50)));
         
-        stopButton.addMouseListener(new MouseListener() {
-            @Override   public void mouseClicked(MouseEvent me) {
+        stopButton.addActionListener(new ActionListener() {
+            @Override   public void actionPerformed(ActionEvent ae) {
                 for(ToolBarListener l : listeners)
                     l.stop();
             }
-            @Override public void mousePressed(MouseEvent me) {}
-            @Override public void mouseReleased(MouseEvent me) {}
-            @Override public void mouseEntered(MouseEvent me) {}
-            @Override public void mouseExited(MouseEvent me) {}
         });
         
         this.add(clearButton);
          this.add(new Box.Filler(new Dimension(0,50), new Dimension(10,50), new Dimension(50, 50)));
         
-        clearButton.addMouseListener(new MouseListener() {
-            @Override   public void mouseClicked(MouseEvent me) {
+        clearButton.addActionListener(new ActionListener() {
+            @Override   public void actionPerformed(ActionEvent ae) {
                 for(ToolBarListener l : listeners)
                     l.clear();
             }
-            @Override public void mousePressed(MouseEvent me) {}
-            @Override public void mouseReleased(MouseEvent me) {}
-            @Override public void mouseEntered(MouseEvent me) {}
-            @Override public void mouseExited(MouseEvent me) {}
         });
         
         this.add(zoomSpinner);

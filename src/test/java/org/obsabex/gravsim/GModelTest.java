@@ -49,7 +49,63 @@ public class GModelTest {
     }
 
     @Test
+    public void pauseHoldsAfterStopAndRunAgainAndResumeWaitsForTheRunningTick() throws Exception {
+        GModel model = new GModel(new GModelConfig(10, false, tmp.newFile().getPath(), 10));
+        model.addBody(a);
+        model.addBody(b);
+        long[] seen = new long[1];
+        model.addStepListener(step -> {
+            if (step == 50) {
+                model.pause();
+                model.resume();
+                Gui.sleep(100);
+                seen[0] = model.getStep();
+            }
+        });
+        model.run();
+        Gui.waitFor("step 50", () -> seen[0] != 0);
+        assertEquals(50, seen[0]);
+
+        model.pause();
+        model.stop();
+        int stopped = model.getStep();
+        model.run();
+        Gui.waitFor("steps after run", () -> model.getStep() > stopped);
+        model.pause();
+        Gui.sleep(100);
+        int step = model.getStep();
+        Gui.sleep(200);
+        model.stop();
+        assertEquals(step, model.getStep());
+    }
+
+    @Test
+    public void bodiesAddedAndRemovedWhileRunningKeepTheRunGoing() throws Exception {
+        GModel model = new GModel(new GModelConfig(10, false, tmp.newFile().getPath(), 10));
+        for (int i = 0; i < 20; i++) {
+            model.addBody(new GBody("m" + i, 1e27, 1000, Color.RED, i * 1e6, 0, 0, 0));
+        }
+        model.run();
+        try {
+            for (int i = 0; i < 300; i++) {
+                GBody extra = new GBody("extra", 1e27, 1000, Color.RED, -1e6, 0, 0, 0);
+                Gui.onEdt(() -> model.addBody(extra));
+                Gui.onEdt(() -> model.removeBody(extra));
+            }
+            int step = model.getStep();
+            Gui.waitFor("more steps", () -> model.getStep() > step);
+        } finally {
+            model.stop();
+        }
+    }
+
+    @Test
     public void stepLogWritesTableEveryLogFrequencySteps() throws Exception {
+        File kept = tmp.newFile("kept.glog");
+        Files.write(kept.toPath(), "earlier log".getBytes());
+        new GModel(new GModelConfig(10, false, kept.getPath(), 10));
+        assertEquals("earlier log", new String(Files.readAllBytes(kept.toPath())));
+
         File log = tmp.newFile("steps.glog");
         runUntil(new GModelConfig(10, true, log.getPath(), 10), 30);
 

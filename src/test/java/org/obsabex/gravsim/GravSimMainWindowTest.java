@@ -18,6 +18,11 @@ import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -280,10 +285,30 @@ public class GravSimMainWindowTest {
         chooseFile(file);
         Gui.waitFor("the saved model", () -> file.length() > 0);
 
-        Gui.click(button("Clear"), 5, 5, MouseEvent.BUTTON1, 1);
+        File bad = tmp.newFile("bad.gsim");
+        Files.write(bad.toPath(), "not a model".getBytes());
+        AtomicReference<RuntimeException> thrown = new AtomicReference<>();
+        Gui.later(() -> {
+            try {
+                menuItem(0, 0).doClick();
+            } catch (RuntimeException ex) {
+                thrown.set(ex);
+            }
+        });
+        chooseFile(bad);
+        assertTrue(Gui.closeMessage().startsWith("invalid stream header"));
+        Gui.onEdt(() -> { });
+        assertNull(thrown.get());
+        assertEquals(2, window.model.getBodies().size());
+
+        addBody("c", 3e6, 1e6);
+        Gui.onEdt(menuItem(1, 2)::doClick);
+        List<String> removed = new ArrayList<>();
+        window.model.addOnBodyRemovedListener(body -> removed.add(body.getId()));
         Gui.later(menuItem(0, 0)::doClick);
         chooseFile(file);
         Gui.waitFor("the opened model", () -> window.model.getBodies().size() == 2);
+        assertEquals(Arrays.asList("a", "b", "c"), removed);
         assertEquals("b", window.model.getBody(1).getId());
         assertEquals(1e27, window.model.getBody(1).getMass(), 0);
         assertEquals(2e6, window.model.getBody(1).getX(), 1e-6);
