@@ -12,12 +12,15 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
-import java.io.FileInputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -70,7 +73,7 @@ class DisplayPanel extends JPanel {
         mainFrame = frame;
         // The path is relative to the working directory. If the file is missing, this throws and
         // the panel is not created.
-        background = ImageIO.read(new FileInputStream("images/space_image.jpg"));
+        background = ImageIO.read(new File("images/space_image.jpg"));
         addMouseListener(mouseListener);
         setFocusable(true);
 
@@ -349,7 +352,9 @@ class DisplayPanel extends JPanel {
 
     //Starting the timer
     public void start() {
-        // A cancelled Timer cannot schedule again, so each start creates a new one.
+        // A cancelled Timer cannot schedule again, so each start cancels the old one and creates a
+        // new one.
+        timer.cancel();
         timer = new Timer();
         lastUpdateTime = System.currentTimeMillis() / 1000;
         // Starts with no delay and repeats every 1 ms. Each run is one simulation pass.
@@ -377,9 +382,19 @@ class DisplayPanel extends JPanel {
     class UpdateTask extends TimerTask {
 
         /**
-         * Runs on the timer thread. Every mass advances by 1000 simulated seconds per run.
+         * Called on the timer thread, it runs itself on the Swing thread, which alone touches the
+         * masses, the step count and the label. Every mass advances by 1000 simulated seconds per
+         * run.
          */
         public void run() {
+            if (!SwingUtilities.isEventDispatchThread()) {
+                try {
+                    SwingUtilities.invokeAndWait(this);
+                } catch (InterruptedException | InvocationTargetException ex) {
+                    Logger.getLogger(DisplayPanel.class.getName()).log(Level.SEVERE, null, ex);
+                }
+                return;
+            }
 
             timeDisplay.setText("Step: " + Long.toString(stepCount) + "   |   ");
 

@@ -163,6 +163,7 @@ public class MassObject {
                 if (!masses.get(i).equals(this)) {
                     if (this.mass > masses.get(i).getMass()) {
                         this.mass += masses.remove(i).getMass();
+                        i--;
                     }
                 }
             }

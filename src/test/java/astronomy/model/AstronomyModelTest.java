@@ -11,12 +11,14 @@ import java.awt.Robot;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,7 +101,10 @@ public class AstronomyModelTest {
         addMass(200, 300, "sun");
         addMass(450, 300, "5.972e24", "6371", "30", "0.5");
         Gui.waitFor("two masses", () -> masses.size() == 2);
+        AtomicBoolean offSwingThread = new AtomicBoolean();
+        info.addPropertyChangeListener("text", e -> offSwingThread.compareAndSet(false, !SwingUtilities.isEventDispatchThread()));
 
+        Gui.onEdt(frame.getJMenuBar().getMenu(0).getItem(0)::doClick);
         Gui.onEdt(frame.getJMenuBar().getMenu(0).getItem(0)::doClick);
         Gui.waitFor("steps", () -> info.getText().startsWith("Step: ") && !info.getText().startsWith("Step: 0 "));
         Gui.onEdt(frame.getJMenuBar().getMenu(0).getItem(1)::doClick);
@@ -116,5 +121,6 @@ public class AstronomyModelTest {
         assertTrue(masses.isEmpty());
         assertNotEquals(steps, info.getText());
         assertFalse(info.getText().matches(".*[1-9].*"));
+        assertFalse(offSwingThread.get());
     }
 }
