@@ -102,7 +102,8 @@ public class AstronomyModelTest {
         addMass(450, 300, "5.972e24", "6371", "30", "0.5");
         Gui.waitFor("two masses", () -> masses.size() == 2);
         AtomicBoolean offSwingThread = new AtomicBoolean();
-        info.addPropertyChangeListener("text", e -> offSwingThread.compareAndSet(false, !SwingUtilities.isEventDispatchThread()));
+        info.addPropertyChangeListener("text",
+                e -> offSwingThread.compareAndSet(false, !SwingUtilities.isEventDispatchThread()));
 
         Gui.onEdt(frame.getJMenuBar().getMenu(0).getItem(0)::doClick);
         Gui.onEdt(frame.getJMenuBar().getMenu(0).getItem(0)::doClick);
