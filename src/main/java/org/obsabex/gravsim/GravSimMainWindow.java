@@ -99,8 +99,8 @@ public class GravSimMainWindow extends JFrame {
 		jScrollPane1 = new JScrollPane();
 		displayPanel = new DisplayPanel(model);
 		statusBar = new StatusBar();
-		filler2 = new Box.Filler(new Dimension(50, 0), new Dimension(50, 0), new Dimension(50, 32767));
-		filler3 = new Box.Filler(new Dimension(50, 0), new Dimension(50, 0), new Dimension(50, 32767));
+		filler2 = new Box.Filler(new Dimension(50, 0), new Dimension(50, 0), new Dimension(50, Short.MAX_VALUE));
+		filler3 = new Box.Filler(new Dimension(50, 0), new Dimension(50, 0), new Dimension(50, Short.MAX_VALUE));
 		menuBar = new JMenuBar();
 		fileMenu = new JMenu();
 		openMenuItem = new JMenuItem();
@@ -174,14 +174,14 @@ public class GravSimMainWindow extends JFrame {
 		GroupLayout objectViewerFrameLayout = new GroupLayout(objectViewerFrame.getContentPane());
 		objectViewerFrame.getContentPane().setLayout(objectViewerFrameLayout);
 		objectViewerFrameLayout.setHorizontalGroup(objectViewerFrameLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(jToolBar1, -1, 155, 32767).addComponent(jScrollPane2));
+				.addComponent(jToolBar1, GroupLayout.DEFAULT_SIZE, 155, Short.MAX_VALUE).addComponent(jScrollPane2));
 		objectViewerFrameLayout.setVerticalGroup(objectViewerFrameLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(
 						objectViewerFrameLayout
 								.createSequentialGroup()
-								.addComponent(jToolBar1, -2, 34, -2)
+								.addComponent(jToolBar1, GroupLayout.PREFERRED_SIZE, 34, GroupLayout.PREFERRED_SIZE)
 								.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-								.addComponent(jScrollPane2, -1, 431, 32767).addContainerGap()));
+								.addComponent(jScrollPane2, GroupLayout.DEFAULT_SIZE, 431, Short.MAX_VALUE).addContainerGap()));
 
 		getContentPane().add(objectViewerFrame, BorderLayout.LINE_START);
 
