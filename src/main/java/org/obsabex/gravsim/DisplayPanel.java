@@ -304,7 +304,6 @@ public class DisplayPanel extends JPanel {
         else if (SwingUtilities.isRightMouseButton(evt) && !model.isRunning()) {
             // Menu items are fixed when the menu is built, so Edit and Delete appear only if a
             // body was selected before this right click.
-            final MouseEvent finEvt = evt;
             ContextMenu contextMenu = new ContextMenu(new GPoint(evt.getX(), evt.getY())) {
 
                 @Override

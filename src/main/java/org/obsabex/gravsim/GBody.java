@@ -83,7 +83,7 @@ public class GBody implements Serializable {
                 if (!b.equals(this)) {
                     double deltaX = (b.getX() - this.getX());
                     double deltaY = (b.getY() - this.getY());
-                    double r = Math.sqrt((double)(deltaX * deltaX) + (double)(deltaY * deltaY));         // Current distance between this body and given (b)
+                    double r = Math.sqrt(deltaX * deltaX + deltaY * deltaY);         // Current distance between this body and given (b)
                     if (r == 0) {continue;}
                     // F = G*m1*m2/r^2, with r turned from kilometres to metres.
                     double f  = ((GEnv.G * b.getMass() * this.getMass()) / ((r * 1000) * (r * 1000)));   // Force from given (b) on this body (N)

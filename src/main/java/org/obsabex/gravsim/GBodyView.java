@@ -157,7 +157,7 @@ public class GBodyView extends JComponent implements MouseListener, MouseMotionL
         mouseMoved(me);
         // Event coordinates are relative to this component, so its origin is added to get parent
         // coordinates; the view then centres on the cursor.
-        move((int)(this.getX()+me.getX()), (int)(this.getY()+me.getY()));
+        move(this.getX()+me.getX(), this.getY()+me.getY());
         for (BodyMovedListener lsr : moveListeners) {
             // Listeners get component-relative coordinates, not parent ones.
             lsr.onMoved(me.getX(), me.getY());

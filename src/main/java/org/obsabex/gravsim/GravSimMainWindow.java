@@ -578,13 +578,13 @@ public class GravSimMainWindow extends JFrame {
 
 	private void displayContextActionPerformed(String action, GBody contextBody, GPoint contextLocation) {
 		switch (action) {
-		case ("New"):
+		case "New":
 			newBody(contextLocation);
 			break;
-		case ("Delete"):
+		case "Delete":
 			deleteSelectedBody();
 			break;
-		case ("Edit"):
+		case "Edit":
 			editSelectedBody();
 			break;
 		}
