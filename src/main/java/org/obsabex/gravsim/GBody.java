@@ -86,7 +86,7 @@ public class GBody implements Serializable {
                     double r = Math.sqrt(deltaX * deltaX + deltaY * deltaY);         // Current distance between this body and given (b)
                     if (r == 0) {continue;}
                     // F = G*m1*m2/r^2, with r turned from kilometres to metres.
-                    double f  = ((GEnv.G * b.getMass() * this.getMass()) / ((r * 1000) * (r * 1000)));   // Force from given (b) on this body (N)
+                    double f  = ((GEnv.G * b.getMass() * this.getMass()) / ((r * GEnv.KILO) * (r * GEnv.KILO)));   // Force from given (b) on this body (N)
                     // deltaX/r and deltaY/r give a unit vector; scaling it by f splits the force
                     // into x and y parts.
                     double ratio = (f / r);                        // A ratio of the forces vs distance values, used to calculate unit vector.
@@ -101,8 +101,8 @@ public class GBody implements Serializable {
             
     private GPoint calcAccel(GPoint force) {
         // The extra factor of 1000 turns m/s^2 into km/s^2, matching positions in kilometres.
-        double xAccel = force.x / (this.getMass() * 1000.0);
-        double yAccel = force.y / (this.getMass() * 1000.0);
+        double xAccel = force.x / (this.getMass() * GEnv.KILO);
+        double yAccel = force.y / (this.getMass() * GEnv.KILO);
         return new GPoint(xAccel, yAccel);
     }
 
