@@ -268,20 +268,14 @@ public class GModel{
     
     /**
      * The snapshot's config object is taken as it is, not copied, and the logger is not reopened
-     * for it. The cleared bodies get removal events, and the re-added ones get add events
+     * for it. reset() clears the bodies with removal events, and the re-added ones get add events
      * through addBody.
      */
     public void restoreSnapshot(GModelSnapshot save){
-        if(isRunning())
-            stop();
+        reset();
         
         config = save.config;
         stepCount = save.stepCount;
-   
-        for(GBody b : bodies)
-            for(BodyRemovedListener l : bodyRemovedListeners)
-                l.onBodyRemoved(b);
-        bodies.clear();
         
         for(GModelSnapshot.GBodySnapshot bs : save.bodies){
             addBody(bs.inflate());
