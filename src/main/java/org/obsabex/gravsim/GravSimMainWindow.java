@@ -541,6 +541,9 @@ public class GravSimMainWindow extends JFrame {
 
 	private void modelBodyRemoved(GBody body) {
 		objectTree.remove(body.getId());
+		if (body == displayPanel.getSelected()) {
+			displayPanel.setSelected(null);
+		}
 		displayPanel.repaint();
 	}
 

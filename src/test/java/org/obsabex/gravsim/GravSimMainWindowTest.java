@@ -225,6 +225,7 @@ public class GravSimMainWindowTest {
         assertEquals(1, leaves());
         assertEquals("b", leaf(0));
         assertSame(b, window.model.getBody(0));
+        assertNull(display.getSelected());
     }
 
     @Test
